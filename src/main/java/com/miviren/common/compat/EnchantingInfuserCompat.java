@@ -2,6 +2,7 @@ package com.miviren.common.compat;
 
 import com.miviren.MiviRenMod;
 import com.miviren.common.enchantment.EnchantmentRules;
+import com.miviren.common.event.CommonEvents;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -46,6 +47,8 @@ public final class EnchantingInfuserCompat {
 	private static Method setEnchantStatsProviderMethod;
 	private static Method getSourceNamespaceMethod;
 	private static Method refreshSearchResultsMethod;
+	private static Class<?> screenClass;
+	private static Method screenMenuMethod;
 	private static boolean loggedInstallFailure;
 	private static boolean loggedSyncFailure;
 	private static boolean loggedRefreshFailure;
@@ -148,6 +151,48 @@ public final class EnchantingInfuserCompat {
 		}
 	}
 
+	public static boolean isMenu(Object menu) {
+		try {
+			return menu != null && initReflection() && menuClass.isInstance(menu);
+		} catch (ReflectiveOperationException exception) {
+			return false;
+		}
+	}
+
+	public static boolean isScreen(Object screen) {
+		try {
+			return screen != null && initReflection() && screenMenuMethod != null && screenClass.isInstance(screen);
+		} catch (ReflectiveOperationException exception) {
+			return false;
+		}
+	}
+
+	/**
+	 * Runs syncMenu on the menu of an open Infuser screen.
+	 */
+	public static boolean sanitizeScreenMenu(Object screen) {
+		return screenMenu(screen) instanceof AbstractContainerMenu menu && syncMenu(menu);
+	}
+
+	/**
+	 * Hashes the open Infuser screen's menu like the server-side menu check; 0 for any other screen.
+	 */
+	public static int screenFingerprint(Object screen) {
+		return screenMenu(screen) instanceof AbstractContainerMenu menu ? CommonEvents.menuFingerprint(menu) : 0;
+	}
+
+	private static Object screenMenu(Object screen) {
+		if (!isScreen(screen)) {
+			return null;
+		}
+		try {
+			return screenMenuMethod.invoke(screen);
+		} catch (ReflectiveOperationException | RuntimeException exception) {
+			disableCompat("Failed to read Enchanting Infuser screen menu", exception, FailureKind.SYNC);
+			return null;
+		}
+	}
+
 	/**
 	 * Synchronized so that lookups run at most once at a time. Once DISABLED, it stays off until
 	 * restart.
@@ -174,10 +219,13 @@ public final class EnchantingInfuserCompat {
 
 			// The screen class is client-only, so if it is missing only refreshing is turned off.
 			try {
-				Class<?> screenClass = Class.forName(SCREEN_CLASS_NAME, false, classLoader);
+				screenClass = Class.forName(SCREEN_CLASS_NAME, false, classLoader);
 				refreshSearchResultsMethod = screenClass.getMethod("refreshSearchResults");
+				// m_6262_ is the container screen's getMenu under the runtime mapping.
+				screenMenuMethod = screenClass.getMethod("m_6262_");
 			} catch (ReflectiveOperationException ignored) {
 				refreshSearchResultsMethod = null;
+				screenMenuMethod = null;
 			}
 		} catch (ReflectiveOperationException exception) {
 			reflectionState = ReflectionState.DISABLED;

@@ -71,5 +71,13 @@ public final class ControlConfigData {
         public boolean sanitize_opened_containers = true;
         public boolean sanitize_dropped_items = true;
         public boolean sanitize_player_inventory_on_login = true;
+        public int hard_safety_max_level = 255;
+        public Quark quark = new Quark();
+    }
+
+    public static final class Quark {
+        public boolean ancient_tome_compatibility = true;
+        public int ancient_tome_bonus_levels = 1;
+        public boolean allow_ancient_tomes_above_configured_maximum = true;
     }
 }

@@ -90,6 +90,13 @@ public final class ControlConfigManager {
     }
 
     /**
+     * The live data, as current() returns it; read per stack per tick, so it is never copied.
+     */
+    public static synchronized ControlConfigData snapshot() {
+        return data;
+    }
+
+    /**
      * Unlike replaceLocal, this also adds entries for new registry enchantments and writes the
      * file.
      */
@@ -177,6 +184,9 @@ public final class ControlConfigManager {
         }
         if (data.compatibility == null) {
             data.compatibility = new ControlConfigData.Compatibility();
+        }
+        if (data.compatibility.quark == null) {
+            data.compatibility.quark = new ControlConfigData.Quark();
         }
 
         for (Map.Entry<String, Integer> entry : data.enchantment_max_levels.entrySet()) {

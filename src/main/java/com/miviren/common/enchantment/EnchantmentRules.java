@@ -378,10 +378,49 @@ public final class EnchantmentRules {
         return configured != null && (configured.min_level != null || configured.max_level != null);
     }
 
+    public static EnchantingTableCandidatePolicy.Decision tableCandidateDecision(Enchantment enchantment,
+                                                                              ItemStack stack,
+                                                                              boolean treasureAllowed,
+                                                                              int adjustedLevel,
+                                                                              int candidateLevel) {
+        return EnchantingTableCandidatePolicy.evaluate(
+                isEnabled(enchantment),
+                isExplorationOnly(enchantment),
+                isTableEligible(enchantment, stack, treasureAllowed),
+                candidateLevel,
+                configuredMaxLevel(enchantment),
+                ControlConfigManager.current().compatibility.hard_safety_max_level,
+                tableRangeFor(enchantment, candidateLevel).matches(adjustedLevel));
+    }
+
+    /**
+     * An external table has judged item eligibility itself; its cost is checked against the level's
+     * table range only when applyTableRanges is set.
+     */
+    public static EnchantingTableCandidatePolicy.Decision externalTableCandidateDecision(Enchantment enchantment,
+                                                                                      ItemStack stack,
+                                                                                      EnchantmentContext context,
+                                                                                      boolean applyTableRanges,
+                                                                                      int cost,
+                                                                                      int level) {
+        return EnchantingTableCandidatePolicy.evaluate(
+                isEnabled(enchantment),
+                !EnchantmentAcquisitionPolicy.canAcquire(isExplorationOnly(enchantment), context),
+                true,
+                level,
+                configuredMaxLevel(enchantment),
+                ControlConfigManager.current().compatibility.hard_safety_max_level,
+                !applyTableRanges || tableRangeFor(enchantment, level).matches(cost));
+    }
+
     private static boolean isAvailableAtEnchantingTable(Enchantment enchantment, ItemStack stack, boolean allowTreasure) {
         if (!isEnabled(enchantment) || isExplorationOnly(enchantment)) {
             return false;
         }
+        return isTableEligible(enchantment, stack, allowTreasure);
+    }
+
+    private static boolean isTableEligible(Enchantment enchantment, ItemStack stack, boolean allowTreasure) {
         boolean book = stack.m_150930_(Items.f_42517_);
         // Treasure enchantments need allowTreasure. Books also accept enchantments that are
         // allowed on books even if they cannot be applied to the stack itself.

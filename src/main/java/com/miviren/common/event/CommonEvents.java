@@ -1,9 +1,12 @@
 package com.miviren.common.event;
 
 import com.miviren.common.compat.CompatHooks;
+import com.miviren.common.compat.CompatManager;
 import com.miviren.common.config.ControlConfigData;
 import com.miviren.common.config.ControlConfigManager;
+import com.miviren.common.enchantment.EnchantmentContext;
 import com.miviren.common.enchantment.EnchantmentRules;
+import com.miviren.common.enchantment.EnchantmentSanitizer;
 import com.miviren.common.init.ModItems;
 import com.miviren.common.network.ModNetwork;
 
@@ -56,6 +59,7 @@ public final class CommonEvents {
     public void onServerStarted(ServerStartedEvent event) {
         ControlConfigManager.reconcileWithRegistry();
         CompatHooks.installOptionalHooks();
+        CompatManager.initialize();
     }
 
     @SubscribeEvent
@@ -176,7 +180,7 @@ public final class CommonEvents {
         if (ControlConfigManager.current().compatibility.sanitize_opened_containers) {
             for (Slot slot : menu.f_38839_) {
                 ItemStack stack = slot.m_7993_();
-                if (EnchantmentRules.sanitizeItemStack(stack)) {
+                if (EnchantmentSanitizer.sanitize(stack, EnchantmentContext.CONTAINER).changed()) {
                     slot.m_6654_();
                 }
             }
@@ -199,7 +203,7 @@ public final class CommonEvents {
             return;
         }
         if (event.getEntity() instanceof ItemEntity itemEntity) {
-            EnchantmentRules.sanitizeItemStack(itemEntity.m_32055_());
+            EnchantmentSanitizer.sanitize(itemEntity.m_32055_(), EnchantmentContext.ITEM_DROP);
         } else if (event.getEntity() instanceof Mob mob) {
             sanitizeMobEquipment(mob);
         }
@@ -220,7 +224,7 @@ public final class CommonEvents {
         }
         Inventory inventory = event.getEntity().m_150109_();
         for (int i = 0; i < inventory.m_6643_(); i++) {
-            EnchantmentRules.sanitizeItemStack(inventory.m_8020_(i));
+            EnchantmentSanitizer.sanitize(inventory.m_8020_(i), EnchantmentContext.LOGIN);
         }
     }
 
@@ -235,7 +239,7 @@ public final class CommonEvents {
         if (ControlConfigManager.current().compatibility.sanitize_opened_containers) {
             AbstractContainerMenu menu = player.f_36096_;
             for (Slot slot : menu.f_38839_) {
-                if (EnchantmentRules.sanitizeItemStack(slot.m_7993_())) {
+                if (EnchantmentSanitizer.sanitize(slot.m_7993_(), EnchantmentContext.CONTAINER).changed()) {
                     slot.m_6654_();
                 }
             }
@@ -244,7 +248,7 @@ public final class CommonEvents {
         if (player.f_19797_ % 20 == 0) {
             Inventory inventory = player.m_150109_();
             for (int i = 0; i < inventory.m_6643_(); i++) {
-                EnchantmentRules.sanitizeItemStack(inventory.m_8020_(i));
+                EnchantmentSanitizer.sanitize(inventory.m_8020_(i), EnchantmentContext.INVENTORY);
             }
         }
 
@@ -519,7 +523,7 @@ public final class CommonEvents {
     }
 
     // Cheap hash of the menu contents used to detect changes between ticks
-    private static int menuFingerprint(AbstractContainerMenu menu) {
+    public static int menuFingerprint(AbstractContainerMenu menu) {
         int hash = menu.getClass().hashCode();
         for (Slot slot : menu.f_38839_) {
             ItemStack stack = slot.m_7993_();
@@ -554,7 +558,7 @@ public final class CommonEvents {
 
     private static void sanitizeMobEquipment(Mob mob) {
         for (EquipmentSlot slot : EquipmentSlot.values()) {
-            EnchantmentRules.sanitizeItemStack(mob.m_6844_(slot));
+            EnchantmentSanitizer.sanitize(mob.m_6844_(slot), EnchantmentContext.LOOT);
         }
     }
 

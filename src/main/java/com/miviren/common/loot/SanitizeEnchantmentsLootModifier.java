@@ -1,6 +1,7 @@
 package com.miviren.common.loot;
 
-import com.miviren.common.enchantment.EnchantmentRules;
+import com.miviren.common.enchantment.EnchantmentContext;
+import com.miviren.common.enchantment.EnchantmentSanitizer;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
@@ -33,7 +34,7 @@ public final class SanitizeEnchantmentsLootModifier extends LootModifier {
     protected @NotNull ObjectArrayList<ItemStack> doApply(ObjectArrayList<ItemStack> generatedLoot, LootContext context) {
         // Stacks are sanitized in place, so the same list is returned.
         for (ItemStack stack : generatedLoot) {
-            EnchantmentRules.sanitizeItemStack(stack);
+            EnchantmentSanitizer.sanitize(stack, EnchantmentContext.LOOT);
         }
         return generatedLoot;
     }

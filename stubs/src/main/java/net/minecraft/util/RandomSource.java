@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's RandomSource: a seeded linear congruential generator.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public final class RandomSource {
+    private final Random random;
+
+    private RandomSource(long seed) {
+        this.random = new Random(seed);
+    }
+
+    public static RandomSource m_216327_() {
+        return new RandomSource(System.nanoTime());
+    }
+
+    public static RandomSource m_216335_(long seed) {
+        return new RandomSource(seed);
+    }
+
+    public void m_188584_(long seed) {
+        random.setSeed(seed);
+    }
+
+    public int m_188502_() {
+        return random.nextInt();
+    }
+
+    public int m_188503_(int bound) {
+        return random.nextInt(bound);
+    }
+
+    public float m_188501_() {
+        return random.nextFloat();
+    }
+
+    public double m_188500_() {
+        return random.nextDouble();
+    }
+}
