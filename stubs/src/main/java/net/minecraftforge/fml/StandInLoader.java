@@ -14,6 +14,9 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.RegisterEvent;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraftforge.common.loot.LootModifierManager;
 
 public final class StandInLoader {
     private static boolean loaded;
@@ -45,6 +48,10 @@ public final class StandInLoader {
             }
         }
         FMLJavaModLoadingContext.get().getModEventBus().post(new RegisterEvent());
+        // Creative tab contents (posting BuildCreativeModeTabContentsEvent per tab), then the data JSON.
+        CreativeModeTabs.m_269226_(true);
+        RecipeManager.load();
+        LootModifierManager.load();
     }
 
     /** Scans the folder holding the mod's META-INF/mods.toml for classes that name @Mod annotations. */
