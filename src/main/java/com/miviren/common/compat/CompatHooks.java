@@ -33,7 +33,7 @@ public final class CompatHooks {
 	public static boolean installOptionalHooks() {
 		if (!isEnchantingInfuserLoaded()) {
 			enchantingInfuserHooksReady = false;
-			optionalHooksAttempted = true;
+			optionalHooksAttempted = false;
 			return false;
 		}
 

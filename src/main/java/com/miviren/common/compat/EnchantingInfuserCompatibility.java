@@ -24,7 +24,7 @@ public final class EnchantingInfuserCompatibility implements EnchantmentCompatib
             status = CompatibilityStatus.NOT_INSTALLED;
             return;
         }
-        status = EnchantingInfuserCompat.install()
+        status = CompatHooks.installOptionalHooks()
                 ? CompatibilityStatus.ACTIVE
                 : CompatibilityStatus.FAILED;
     }

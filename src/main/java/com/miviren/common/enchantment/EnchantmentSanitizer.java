@@ -65,13 +65,14 @@ public final class EnchantmentSanitizer {
 
     /**
      * Levels below 1 become 1. Otherwise the level is capped at the configured maximum and not the
-     * effective one. Example: level 9 with configured 5 becomes 5.
+     * effective one, and never above the hard safety limit. Example: level 9 with configured 5
+     * becomes 5.
      */
     static int clampTarget(int beforeLevel, EnchantmentLevelResolver.EnchantmentValidationResult validation) {
         if (beforeLevel < 1) {
             return 1;
         }
-        return Math.max(1, Math.min(beforeLevel, validation.limits().configuredMaximum()));
+        return Math.max(1, Math.min(beforeLevel, Math.min(validation.limits().configuredMaximum(), validation.limits().hardSafetyMaximum())));
     }
 
     public record SanitizeResult(boolean changed, Map<Enchantment, Integer> before, Map<Enchantment, Integer> after) {

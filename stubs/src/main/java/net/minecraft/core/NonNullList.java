@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NonNullList: a fixed-size or growable list with a default element.
+// Stand-in for Minecraft's NonNullList: a fixed-size list filled with a default element.
 package net.minecraft.core;
 
 import java.util.AbstractList;
@@ -13,10 +13,6 @@ public class NonNullList<E> extends AbstractList<E> {
         this.list = list;
     }
 
-    public static <E> NonNullList<E> m_122779_() {
-        return new NonNullList<>(new ArrayList<>());
-    }
-
     public static <E> NonNullList<E> m_122780_(int size, E defaultValue) {
         return new NonNullList<>(new ArrayList<>(Collections.nCopies(size, defaultValue)));
     }
@@ -29,16 +25,6 @@ public class NonNullList<E> extends AbstractList<E> {
     @Override
     public E set(int index, E value) {
         return list.set(index, value);
-    }
-
-    @Override
-    public void add(int index, E value) {
-        list.add(index, value);
-    }
-
-    @Override
-    public E remove(int index) {
-        return list.remove(index);
     }
 
     @Override

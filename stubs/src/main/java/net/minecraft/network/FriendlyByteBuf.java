@@ -32,10 +32,6 @@ public class FriendlyByteBuf {
         return data[readIndex++];
     }
 
-    public int readableBytes() {
-        return out.size() - readIndex;
-    }
-
     public FriendlyByteBuf writeBoolean(boolean value) {
         return writeByte(value ? 1 : 0);
     }
@@ -57,14 +53,6 @@ public class FriendlyByteBuf {
             value = value << 8 | readByte() & 0xFF;
         }
         return value;
-    }
-
-    public FriendlyByteBuf writeFloat(float value) {
-        return writeInt(Float.floatToIntBits(value));
-    }
-
-    public float readFloat() {
-        return Float.intBitsToFloat(readInt());
     }
 
     // writeVarInt

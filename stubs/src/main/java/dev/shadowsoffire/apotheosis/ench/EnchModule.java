@@ -17,6 +17,6 @@ public final class EnchModule {
     }
 
     public static EnchantmentInfo getEnchInfo(Enchantment enchantment) {
-        return ENCH_INFO.computeIfAbsent(enchantment, e -> new EnchantmentInfo(getDefaultMax(e)));
+        return ENCH_INFO.getOrDefault(enchantment, new EnchantmentInfo(getDefaultMax(enchantment)));
     }
 }

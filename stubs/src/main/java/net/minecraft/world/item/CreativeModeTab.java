@@ -15,7 +15,6 @@ public class CreativeModeTab {
     private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
-    private final List<ResourceKey<CreativeModeTab>> tabsBefore;
     private ItemStack icon;
     private List<ItemStack> displayItems = List.of();
 
@@ -23,7 +22,6 @@ public class CreativeModeTab {
         displayName = builder.displayName;
         iconGenerator = builder.iconGenerator;
         displayItemsGenerator = builder.displayItemsGenerator;
-        tabsBefore = builder.tabsBefore;
     }
 
     public static Builder builder() {
@@ -39,10 +37,6 @@ public class CreativeModeTab {
             icon = iconGenerator.get();
         }
         return icon;
-    }
-
-    public List<ResourceKey<CreativeModeTab>> getTabsBefore() {
-        return tabsBefore;
     }
 
     // Runs the tab's generator, then Forge's contents event on the mod bus, and keeps the result.
@@ -88,7 +82,6 @@ public class CreativeModeTab {
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.f_41583_;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
         };
-        private final List<ResourceKey<CreativeModeTab>> tabsBefore = new ArrayList<>();
 
         public Builder m_257941_(Component title) {
             displayName = title;
@@ -105,9 +98,9 @@ public class CreativeModeTab {
             return this;
         }
 
+        // Tab ordering: nothing here reads it.
         @SafeVarargs
         public final Builder withTabsBefore(ResourceKey<CreativeModeTab>... tabs) {
-            tabsBefore.addAll(List.of(tabs));
             return this;
         }
 

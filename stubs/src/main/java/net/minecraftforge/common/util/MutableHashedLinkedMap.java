@@ -22,10 +22,6 @@ public class MutableHashedLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
         return previous;
     }
 
-    public boolean contains(K key) {
-        return entries.stream().anyMatch(entry -> sameKey.test(entry.getKey(), key));
-    }
-
     public V remove(K key) {
         for (Iterator<Map.Entry<K, V>> it = entries.iterator(); it.hasNext(); ) {
             Map.Entry<K, V> entry = it.next();

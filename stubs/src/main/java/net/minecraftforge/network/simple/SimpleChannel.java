@@ -14,7 +14,7 @@ import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
 public class SimpleChannel {
-    // The server-side player whose client runs in this JVM: the sender of sendToServer.
+    // The server-side player whose client runs in this JVM (set at its login): the sender of sendToServer.
     public static ServerPlayer connectedPlayer;
     private final ResourceLocation name;
     private final Map<Class<?>, MessageBuilder<?>> messages = new HashMap<>();
@@ -28,8 +28,11 @@ public class SimpleChannel {
         return new MessageBuilder<>(this, type, id, direction);
     }
 
+    // Only the connected player's client runs here; packets for other players have no client to reach.
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        deliver(message, NetworkDirection.PLAY_TO_CLIENT, null);
+        if (connectedPlayer == null || target.player() == connectedPlayer) {
+            deliver(message, NetworkDirection.PLAY_TO_CLIENT, null);
+        }
     }
 
     public <M> void sendToServer(M message) {
