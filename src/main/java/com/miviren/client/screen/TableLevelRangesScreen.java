@@ -134,18 +134,16 @@ public final class TableLevelRangesScreen extends Screen implements ServerConfig
         }
 
         ControlConfigData.LevelRange range = tableEntry.level_ranges.get(Integer.toString(level));
-        if (range == null) {
-            return;
-        }
-
-        int defaultMin = EnchantmentRules.tableMinLevel(enchantment, level);
-        int defaultMax = EnchantmentRules.tableMaxLevel(enchantment, level);
-        // A null bound counts as default. A set bound counts as default only when it equals what
-        // EnchantmentRules reports for this level.
-        boolean minDefault = range.min_level == null || range.min_level == defaultMin;
-        boolean maxDefault = range.max_level == null || range.max_level == defaultMax || (defaultMax == Integer.MAX_VALUE && range.max_level == null);
-        if (minDefault && maxDefault) {
-            tableEntry.level_ranges.remove(Integer.toString(level));
+        if (range != null) {
+            int defaultMin = EnchantmentRules.defaultTableMinLevel(enchantment, level);
+            int defaultMax = EnchantmentRules.defaultTableMaxLevel(enchantment, level);
+            // A null bound counts as default. A set bound counts as default only when it equals the
+            // range EnchantmentRules computes for this level without an override.
+            boolean minDefault = range.min_level == null || range.min_level == defaultMin;
+            boolean maxDefault = range.max_level == null || range.max_level == defaultMax || (defaultMax == Integer.MAX_VALUE && range.max_level == null);
+            if (minDefault && maxDefault) {
+                tableEntry.level_ranges.remove(Integer.toString(level));
+            }
         }
 
         // This check runs even when no range was removed, so an entry already emptied by Clr is

@@ -448,7 +448,7 @@ public final class EnchantmentRules {
         return new LevelRange(defaultTableMinLevel(enchantment, level), defaultTableMaxLevel(enchantment, level));
     }
 
-    private static int defaultTableMinLevel(Enchantment enchantment, int level) {
+    public static int defaultTableMinLevel(Enchantment enchantment, int level) {
         int nativeMaximum = nativeMaxLevel(enchantment);
         if (level <= nativeMaximum) {
             return Math.max(1, enchantment.m_6183_(level));
@@ -461,7 +461,7 @@ public final class EnchantmentRules {
         return legacy.minimum_table_cost + extraIndex * Math.max(1, legacy.bonus_step_cost);
     }
 
-    private static int defaultTableMaxLevel(Enchantment enchantment, int level) {
+    public static int defaultTableMaxLevel(Enchantment enchantment, int level) {
         int nativeMaximum = nativeMaxLevel(enchantment);
         if (level <= nativeMaximum) {
             return Math.max(defaultTableMinLevel(enchantment, level), enchantment.m_6175_(level));
