@@ -201,6 +201,9 @@ class EditorJobsTest {
         clickRow("Level 1 |", "+");
         assertEquals(min + 1, copy.enchanting_table.get(SHARP).level_ranges.get("1").min_level);
         assertTrue(shows(render(), "Level 1 | custom"));
+        Text row = render().texts.stream().filter(text -> text.text().startsWith("Level 1 |")).findFirst().orElseThrow();
+        MC.f_91080_.m_6375_(row.x() + 1, row.y() + 4, 0);
+        assertTrue(copy.enchanting_table.get(SHARP).level_ranges.containsKey("1"));
         press(tr("miviren.screen.back"));
         assertTrue(shows(render(), SHARP + " | max 6 | overrides 1"));
 
