@@ -33,10 +33,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return namespace;
     }
 
-    public String m_135815_() {
-        return path;
-    }
-
     public String getNamespace() {
         return namespace;
     }

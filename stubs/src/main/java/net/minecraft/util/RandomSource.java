@@ -22,10 +22,6 @@ public final class RandomSource {
         random.setSeed(seed);
     }
 
-    public int m_188502_() {
-        return random.nextInt();
-    }
-
     public int m_188503_(int bound) {
         return random.nextInt(bound);
     }

@@ -64,14 +64,4 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     public int m_7447_(V value) {
         return byNumber.indexOf(value);
     }
-
-    @Override
-    public ResourceLocation m_7981_(V value) {
-        return getKey(value);
-    }
-
-    @Override
-    public V m_7745_(ResourceLocation id) {
-        return getValue(id);
-    }
 }

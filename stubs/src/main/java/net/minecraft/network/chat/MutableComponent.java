@@ -42,14 +42,6 @@ public class MutableComponent implements Component {
         return m_7220_(Component.m_237113_(sibling));
     }
 
-    public String getKey() {
-        return key;
-    }
-
-    public Object[] getArgs() {
-        return args;
-    }
-
     @Override
     public String getString() {
         StringBuilder builder = new StringBuilder(key == null ? text : translate());

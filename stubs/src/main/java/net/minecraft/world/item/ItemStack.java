@@ -46,10 +46,6 @@ public final class ItemStack {
         this.count = count;
     }
 
-    public void m_41769_(int amount) {
-        this.count += amount;
-    }
-
     public void m_41774_(int amount) {
         this.count -= amount;
     }
@@ -92,10 +88,6 @@ public final class ItemStack {
 
     public int m_41773_() {
         return tag == null ? 0 : tag.m_128451_("Damage");
-    }
-
-    public void m_41721_(int damage) {
-        m_41784_().m_128405_("Damage", Math.max(0, damage));
     }
 
     public Component m_41786_() {
