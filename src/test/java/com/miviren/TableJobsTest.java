@@ -2,6 +2,7 @@ package com.miviren;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.miviren.common.config.ControlConfigData;
@@ -14,6 +15,7 @@ import com.miviren.mixin.EnchantmentHelperMixin;
 import dev.shadowsoffire.apotheosis.ench.table.ApothEnchantmentMenu;
 import dev.shadowsoffire.apotheosis.ench.table.RealEnchantmentHelper;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -166,6 +168,20 @@ class TableJobsTest {
         offers[2].enchantments().forEach(e -> planned.put(e.f_44947_, e.f_44948_));
         assertEquals(planned, EnchantmentHelper.m_44831_(menu.f_38839_.get(0).m_7993_()));
         assertEquals(0, menu.m_39492_());
+
+        // A plain book comes out as an enchanted book holding the planned offer.
+        EnchantmentMenu bookMenu = new EnchantmentMenu(2, player.m_150109_());
+        player.openMenu(bookMenu);
+        ItemStack book = new ItemStack(Items.f_42517_);
+        fill(bookMenu, book);
+        player.m_8119_();
+        planned.clear();
+        EnchantmentRules.buildTableOffer(bookMenu.m_39493_(), 2, book, bookMenu.f_39446_[2]).enchantments().forEach(e -> planned.put(e.f_44947_, e.f_44948_));
+        assertTrue(bookMenu.m_6366_(player, 2));
+        player.m_8119_();
+        ItemStack result = bookMenu.f_38839_.get(0).m_7993_();
+        assertTrue(result.m_150930_(Items.f_42690_));
+        assertEquals(planned, EnchantmentHelper.m_44831_(result));
     }
 
     @Test
@@ -196,6 +212,13 @@ class TableJobsTest {
         config.enchanting_upgrades.minimum_table_cost = 40;
         player.m_8119_();
         assertEquals(raised, List.of(menu.f_39446_[0], menu.f_39446_[1], menu.f_39446_[2]));
+
+        // A closed menu is not kept for its costs.
+        WeakReference<EnchantmentMenu> closed = new WeakReference<>(menu);
+        player.m_6915_();
+        menu = null;
+        for (int i = 0; i < 20 && closed.get() != null; i++) System.gc();
+        assertNull(closed.get());
     }
 
     @Test

@@ -85,6 +85,13 @@ class EditorJobsTest {
         return graphics.texts.stream().anyMatch(text -> text.text().contains(part));
     }
 
+    /** The row is drawn once, by the list drawn before the title that must stay above it. */
+    private static void assertListUnderTitle(GuiGraphics graphics, String rowText) {
+        List<String> order = graphics.texts.stream().map(Text::text).toList();
+        int first = order.indexOf(rowText);
+        assertTrue(first >= 0 && first == order.lastIndexOf(rowText) && first < order.indexOf(MC.f_91080_.m_96636_().getString()), rowText);
+    }
+
     private static Text drawn(GuiGraphics graphics, String label, int nearY) {
         return graphics.texts.stream().filter(text -> text.text().equals(label))
                 .min(Comparator.comparingInt(text -> Math.abs(text.y() - nearY)))
@@ -128,6 +135,7 @@ class EditorJobsTest {
         GuiGraphics graphics = render();
         assertTrue(shows(graphics, SHARP));
         assertFalse(shows(graphics, "minecraft:smite"));
+        assertListUnderTitle(graphics, SHARP);
 
         clickRow(SHARP, "+");
         assertEquals(6, copy.enchantment_max_levels.get(SHARP));
@@ -183,6 +191,12 @@ class EditorJobsTest {
         clickRow("Minimum level for extended offers", "+");
         assertEquals(minimum + 1, copy.enchanting_upgrades.minimum_table_cost);
         assertTrue(shows(render(), (minimum + 1) + " lvls"));
+
+        ControlConfigData serverSide = ControlConfigManager.copyData();
+        serverSide.enchanting_upgrades.enabled = true;
+        ControlConfigManager.replaceAndSave(serverSide);
+        ModNetwork.syncConfig(op);
+        assertTrue(shows(render(), upgrades + ": ON"));
     }
 
     @Test
@@ -191,10 +205,10 @@ class EditorJobsTest {
         assertInstanceOf(TableRulesScreen.class, MC.f_91080_);
         copy.enchantment_max_levels.put(SHARP, 6);
         search("sharpness");
-        assertTrue(shows(render(), SHARP + " | max 6 | overrides 0"));
+        assertListUnderTitle(render(), SHARP + " | max 6 | overrides 0");
         clickRow(SHARP + " | max", "Ranges");
         assertInstanceOf(TableLevelRangesScreen.class, MC.f_91080_);
-        assertTrue(shows(render(), "Level 6 | default"));
+        assertListUnderTitle(render(), "Level 6 | default");
         assertTrue(shows(render(), "| Max unbounded"));
 
         int min = EnchantmentRules.tableMinLevel(Enchantments.f_44977_, 1);

@@ -74,7 +74,7 @@ public final class EnchantmentListScreen extends Screen implements ServerConfigS
         // height - 42 and the bottom buttons at height - 30.
         this.entryList = new EntryList(this.f_96541_, this.f_96543_, this.f_96544_, 76, this.f_96544_ - 52, ROW_HEIGHT);
         this.refreshEntries();
-        this.m_142416_(this.entryList);
+        this.m_7787_(this.entryList);
 
         this.m_142416_(Button.m_253074_(Component.m_237115_("miviren.screen.save"), button -> {
             // The whole working copy is sent as JSON. The "saved" status is set locally as soon as

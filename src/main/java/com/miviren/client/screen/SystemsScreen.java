@@ -136,6 +136,7 @@ public final class SystemsScreen extends Screen implements ServerConfigScreen {
     workingCopy.enchanting_upgrades = data.enchanting_upgrades;
     workingCopy.extraction_system = data.extraction_system;
     workingCopy.compatibility = data.compatibility;
+    this.m_232761_();
     setStatus(Component.m_237115_("miviren.screen.status.server_sync"), 0x8FCBFF);
   }
 

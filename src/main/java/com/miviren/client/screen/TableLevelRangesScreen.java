@@ -47,7 +47,7 @@ public final class TableLevelRangesScreen extends Screen implements ServerConfig
         // The list spans from y=42 down to 32 pixels above the bottom, leaving room for the title,
         // help text and the Back button.
         entryList = new EntryList(f_96541_, f_96543_, f_96544_, 42, f_96544_ - 32, ROW_HEIGHT);
-        m_142416_(entryList);
+        m_7787_(entryList);
         refreshEntries();
         m_142416_(Button.m_253074_(Component.m_237115_("miviren.screen.back"), button -> m_7379_())
                 .m_252987_(f_96543_ / 2 - 50, f_96544_ - 26, 100, 20)

@@ -48,7 +48,7 @@ public final class TableRulesScreen extends Screen implements ServerConfigScreen
         m_142416_(searchBox);
 
         entryList = new EntryList(f_96541_, f_96543_, f_96544_, 48, f_96544_ - 32, ROW_HEIGHT);
-        m_142416_(entryList);
+        m_7787_(entryList);
 
         // Runs after the search box exists so the first fill uses its empty query.
         refreshEntries();

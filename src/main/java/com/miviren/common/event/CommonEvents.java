@@ -10,7 +10,6 @@ import com.miviren.common.enchantment.EnchantmentSanitizer;
 import com.miviren.common.init.ModItems;
 import com.miviren.common.network.ModNetwork;
 
-import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -45,10 +44,10 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 public final class CommonEvents {
     /**
      * This is keyed by menu identity and holds the costs last written into an Apotheosis menu, so
-     * a later sync can tell its own adjustment apart from a fresh recalculation. Entries are
-     * removed only by the remove calls in this class.
+     * a later sync can tell its own adjustment apart from a fresh recalculation. Weak keys let the
+     * entries of closed menus be collected.
      */
-    private static final Map<EnchantmentMenu, int[]> APPLIED_APOTH_COSTS = new IdentityHashMap<>();
+    private static final Map<EnchantmentMenu, int[]> APPLIED_APOTH_COSTS = new WeakHashMap<>();
     /**
      * Weak keys let snapshots of closed menus be collected without explicit cleanup.
      */
@@ -408,10 +407,10 @@ public final class CommonEvents {
 
     private static boolean isMatchingResultCandidate(ItemStack stack, TableMenuSnapshot previousSnapshot, ItemStack expectedResult) {
         if (stack.m_41619_()) return false;
-        // Candidates must keep the item, count and damage of the snapshot input, so an unrelated
-        // stack of the same item is not overwritten.
+        // Candidates must keep the item (a plain book turns into the enchanted result), count and
+        // damage of the snapshot input, so an unrelated stack of the same item is not overwritten.
         if (!ItemStack.m_41656_(stack, expectedResult)) return false;
-        if (!stack.m_41720_().equals(previousSnapshot.inputStack().m_41720_())) return false;
+        if (!stack.m_41720_().equals(previousSnapshot.inputStack().m_41720_()) && !previousSnapshot.inputStack().m_150930_(Items.f_42517_)) return false;
         if (stack.m_41613_() != expectedResult.m_41613_()) return false;
         if (stack.m_41773_() != previousSnapshot.inputStack().m_41773_()) return false;
 

@@ -33,6 +33,11 @@ public abstract class Screen implements Renderable, GuiEventListener {
         f_96547_ = minecraft.f_91062_;
         f_96543_ = width;
         f_96544_ = height;
+        m_232761_();
+    }
+
+    // rebuildWidgets
+    protected void m_232761_() {
         children.clear();
         renderables.clear();
         m_7856_();
@@ -44,6 +49,12 @@ public abstract class Screen implements Renderable, GuiEventListener {
     protected <T extends GuiEventListener & Renderable> T m_142416_(T widget) {
         children.add(widget);
         renderables.add(widget);
+        return widget;
+    }
+
+    // addWidget: takes input but is not drawn by render.
+    protected <T extends GuiEventListener> T m_7787_(T widget) {
+        children.add(widget);
         return widget;
     }
 
