@@ -28,7 +28,7 @@ public final class ClientCompatEvents {
 
         // Retry every tick while the infuser screen is open, otherwise only periodically
         boolean infuserScreenOpen = minecraft.f_91080_ != null
-                && minecraft.f_91080_.getClass().getName().equals("fuzs.enchantinginfuser.client.gui.screens.inventory.InfuserScreen");
+                && minecraft.f_91080_.getClass().getName().equals(INFUSER_SCREEN_CLASS_NAME);
         // With an interval of 20, tries happen on counts 0, 20, 40 and so on.
         if (!infuserScreenOpen && minecraft.f_91074_.f_19797_ % INSTALL_RETRY_INTERVAL != 0) {
             return;

@@ -19,7 +19,7 @@ import net.minecraft.world.item.enchantment.Enchantment;
  * enchantment levels to follow EnchantmentRules.
  */
 public final class EnchantingInfuserCompat {
-	private static final String COMPAT_NAMESPACE = "miviren";
+	private static final String COMPAT_NAMESPACE = MiviRenMod.MOD_ID;
 	private static final String MENU_CLASS_NAME = "fuzs.enchantinginfuser.world.inventory.InfuserMenu";
 	private static final String API_CLASS_NAME = "fuzs.enchantinginfuser.api.EnchantingInfuserAPI";
 	private static final String PROVIDER_CLASS_NAME = "fuzs.enchantinginfuser.api.world.item.enchantment.EnchantStatsProvider";

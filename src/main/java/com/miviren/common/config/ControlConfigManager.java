@@ -21,7 +21,7 @@ import net.minecraftforge.fml.loading.FMLPaths;
 public final class ControlConfigManager {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
     private static final Path CONFIG_PATH = FMLPaths.CONFIGDIR.get()
-            .resolve("miviren")
+            .resolve(MiviRenMod.MOD_ID)
             .resolve("enchantment-control.json");
     private static ControlConfigData data = new ControlConfigData();
 

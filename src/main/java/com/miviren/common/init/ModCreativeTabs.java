@@ -1,5 +1,6 @@
 package com.miviren.common.init;
 
+import com.miviren.MiviRenMod;
 import com.miviren.common.enchantment.EnchantmentRules;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ import net.minecraftforge.registries.RegistryObject;
  */
 public final class ModCreativeTabs {
     public static final DeferredRegister<CreativeModeTab> CREATIVE_MODE_TABS =
-            DeferredRegister.create(Registries.f_279569_, "miviren");
+            DeferredRegister.create(Registries.f_279569_, MiviRenMod.MOD_ID);
 
     /**
      * The tab is ordered after the vanilla tab passed to withTabsBefore; its contents are rebuilt
@@ -59,7 +60,7 @@ public final class ModCreativeTabs {
         return new ItemStack(Items.f_42690_);
     }
 
-    @Mod.EventBusSubscriber(modid = "miviren", bus = Mod.EventBusSubscriber.Bus.MOD)
+    @Mod.EventBusSubscriber(modid = MiviRenMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD)
     public static final class Contents {
         private Contents() {
         }

@@ -1,5 +1,6 @@
 package com.miviren.common.init;
 
+import com.miviren.MiviRenMod;
 import com.miviren.common.item.EnchantmentExtractorItem;
 
 import net.minecraft.world.item.Item;
@@ -12,7 +13,7 @@ import net.minecraftforge.registries.RegistryObject;
  * for these to exist.
  */
 public final class ModItems {
-    public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, "miviren");
+    public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, MiviRenMod.MOD_ID);
 
     /**
      * Stack size 1, so each extractor stands alone in a slot.

@@ -1,5 +1,6 @@
 package com.miviren.common.init;
 
+import com.miviren.MiviRenMod;
 import com.miviren.common.loot.SanitizeEnchantmentsLootModifier;
 import com.mojang.serialization.Codec;
 
@@ -13,7 +14,7 @@ import net.minecraftforge.registries.RegistryObject;
  */
 public final class ModLootModifiers {
     public static final DeferredRegister<Codec<? extends IGlobalLootModifier>> GLOBAL_LOOT_MODIFIERS =
-            DeferredRegister.create(ForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS, "miviren");
+            DeferredRegister.create(ForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS, MiviRenMod.MOD_ID);
 
     /**
      * Returns the shared CODEC instance rather than building a new one.

@@ -1,5 +1,6 @@
 package com.miviren.common.init;
 
+import com.miviren.MiviRenMod;
 import com.miviren.common.recipe.ConfigurableShapedRecipe;
 
 import net.minecraft.world.item.crafting.RecipeSerializer;
@@ -13,7 +14,7 @@ import net.minecraftforge.registries.RegistryObject;
  */
 public final class ModRecipes {
     public static final DeferredRegister<RecipeSerializer<?>> RECIPE_SERIALIZERS =
-            DeferredRegister.create(ForgeRegistries.RECIPE_SERIALIZERS, "miviren");
+            DeferredRegister.create(ForgeRegistries.RECIPE_SERIALIZERS, MiviRenMod.MOD_ID);
 
     public static final RegistryObject<RecipeSerializer<?>> ENCHANTMENT_EXTRACTOR = RECIPE_SERIALIZERS.register(
             "enchantment_extractor",

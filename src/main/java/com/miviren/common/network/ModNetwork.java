@@ -1,5 +1,6 @@
 package com.miviren.common.network;
 
+import com.miviren.MiviRenMod;
 import com.miviren.common.config.ControlConfigData;
 import com.miviren.common.config.ControlConfigManager;
 import com.miviren.common.network.packet.OpenConfigScreenS2CPacket;
@@ -22,7 +23,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public final class ModNetwork {
     private static final String PROTOCOL_VERSION = "1";
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("miviren", "main"),
+            new ResourceLocation(MiviRenMod.MOD_ID, "main"),
             () -> PROTOCOL_VERSION,
             version -> PROTOCOL_VERSION.equals(version),
             version -> PROTOCOL_VERSION.equals(version)

@@ -1,5 +1,6 @@
 package com.miviren.common.compat.jei;
 
+import com.miviren.MiviRenMod;
 import com.miviren.common.enchantment.EnchantmentRules;
 import com.miviren.common.init.ModItems;
 
@@ -21,7 +22,7 @@ import net.minecraft.world.item.ItemStack;
  */
 @JeiPlugin
 public final class MiviRenJeiPlugin implements IModPlugin {
-    private static final ResourceLocation PLUGIN_ID = new ResourceLocation("miviren", "jei");
+    private static final ResourceLocation PLUGIN_ID = new ResourceLocation(MiviRenMod.MOD_ID, "jei");
 
     @Override
     public ResourceLocation getPluginUid() {
