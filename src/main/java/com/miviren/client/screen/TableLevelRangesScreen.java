@@ -140,7 +140,7 @@ public final class TableLevelRangesScreen extends Screen implements ServerConfig
             // A null bound counts as default. A set bound counts as default only when it equals the
             // range EnchantmentRules computes for this level without an override.
             boolean minDefault = range.min_level == null || range.min_level == defaultMin;
-            boolean maxDefault = range.max_level == null || range.max_level == defaultMax || (defaultMax == Integer.MAX_VALUE && range.max_level == null);
+            boolean maxDefault = range.max_level == null || range.max_level == defaultMax;
             if (minDefault && maxDefault) {
                 tableEntry.level_ranges.remove(Integer.toString(level));
             }

@@ -50,7 +50,7 @@ public final class AncientTomePolicy {
         if (level <= configuredMaximum) {
             return false;
         }
-        if (!allowAboveConfiguredMaximum && level > configuredMaximum) {
+        if (!allowAboveConfiguredMaximum) {
             return false;
         }
         int tomeMaximum = Math.max(1, naturalMaximum) + Math.max(0, bonusLevels);
