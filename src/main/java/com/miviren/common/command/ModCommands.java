@@ -56,7 +56,7 @@ public final class ModCommands {
 		try {
 			ENCHANT_OVERRIDE_DISPATCHER.execute(parseResults.getReader().getString(), parseResults.getContext().getSource());
 		} catch (CommandSyntaxException exception) {
-			event.getParseResults().getContext().getSource()
+			parseResults.getContext().getSource()
 				.m_81352_(Component.m_237113_(exception.getRawMessage().getString()));
 		}
 	}

@@ -7,7 +7,6 @@ import com.miviren.common.config.ControlConfigManager;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -454,11 +453,11 @@ public final class EnchantmentRules {
             return Math.max(1, enchantment.m_6183_(level));
         }
         // Levels beyond the native maximum start at the upgrade cost and step up per extra level.
-        ControlConfigData.EnchantingUpgrades legacy = ControlConfigManager.current().enchanting_upgrades;
+        ControlConfigData.EnchantingUpgrades settings = ControlConfigManager.current().enchanting_upgrades;
         // For example, native maximum 5 with minimum cost 30 and step 5 gives level 6 a start of
         // 30 and level 7 a start of 35.
         int extraIndex = level - nativeMaximum - 1;
-        return legacy.minimum_table_cost + extraIndex * Math.max(1, legacy.bonus_step_cost);
+        return settings.minimum_table_cost + extraIndex * Math.max(1, settings.bonus_step_cost);
     }
 
     public static int defaultTableMaxLevel(Enchantment enchantment, int level) {

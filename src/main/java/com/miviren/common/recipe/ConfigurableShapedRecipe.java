@@ -78,7 +78,7 @@ public final class ConfigurableShapedRecipe extends ShapedRecipe {
         }
 
         @Override
-        public ConfigurableShapedRecipe m_8005_(ResourceLocation recipeId, net.minecraft.network.FriendlyByteBuf buffer) {
+        public ConfigurableShapedRecipe m_8005_(ResourceLocation recipeId, FriendlyByteBuf buffer) {
             // Network reading mirrors the JSON path so both sides rebuild the same subclass.
             ShapedRecipe recipe = this.vanilla.m_8005_(recipeId, buffer);
             return new ConfigurableShapedRecipe(
@@ -94,7 +94,7 @@ public final class ConfigurableShapedRecipe extends ShapedRecipe {
         }
 
         @Override
-        public void m_6178_(net.minecraft.network.FriendlyByteBuf buffer, ConfigurableShapedRecipe recipe) {
+        public void m_6178_(FriendlyByteBuf buffer, ConfigurableShapedRecipe recipe) {
             // Writing is left to the vanilla serializer, which keeps the byte layout in step with
             // the reader above.
             this.vanilla.m_6178_(buffer, recipe);
